@@ -22,6 +22,7 @@ class MainActivity : AppCompatActivity() {
     lateinit var textStatistici: TextView
 
     var maxNumar = 10
+    var maxFactor = 10
     var permiteTrecere = false
     var folosesteTablaInmultirii = false
     var impartiriExacte = true
@@ -69,6 +70,7 @@ class MainActivity : AppCompatActivity() {
          * initialisers.
          */
         maxNumar = prefs.getInt("maxNumar", 10)
+        maxFactor = prefs.getInt("maxFactor", 10)
         permiteTrecere = prefs.getBoolean("permiteTrecere", false)
         folosesteTablaInmultirii = prefs.getBoolean("folosesteTablaInmultirii", false)
         impartiriExacte = prefs.getBoolean("impartiriExacte", true)
@@ -110,6 +112,7 @@ class MainActivity : AppCompatActivity() {
             val intent = Intent(this, SettingsActivity::class.java)
             startActivity(intent)
             maxNumar = prefs.getInt("maxNumar", 10)
+            maxFactor = prefs.getInt("maxFactor", 10)
             permiteTrecere = prefs.getBoolean("permiteTrecere", false)
             folosesteTablaInmultirii = prefs.getBoolean("folosesteTablaInmultirii", false)
             impartiriExacte = prefs.getBoolean("impartiriExacte", true)
@@ -125,6 +128,7 @@ class MainActivity : AppCompatActivity() {
         // La revenire din setări, reîncarcă setările
         val prefs = getSharedPreferences("setari", Context.MODE_PRIVATE)
         maxNumar = prefs.getInt("maxNumar", 10)
+        maxFactor = prefs.getInt("maxFactor", 10)
         permiteTrecere = prefs.getBoolean("permiteTrecere", false)
         folosesteTablaInmultirii = prefs.getBoolean("folosesteTablaInmultirii", false)
         impartiriExacte = prefs.getBoolean("impartiriExacte", true)
@@ -138,11 +142,11 @@ class MainActivity : AppCompatActivity() {
                 if ((0..1).random() == 0) genereazaAdunare(maxNumar, permiteTrecere)
                 else genereazaScadere(maxNumar, permiteTrecere)
             }
-            TipExercitiu.INMULTIRE -> genereazaInmultire(maxNumar, folosesteTablaInmultirii)
-            TipExercitiu.IMPARTIRE -> genereazaImpartire(maxNumar, folosesteTablaInmultirii, impartiriExacte)
+            TipExercitiu.INMULTIRE -> genereazaInmultire(maxFactor, folosesteTablaInmultirii)
+            TipExercitiu.IMPARTIRE -> genereazaImpartire(maxFactor, folosesteTablaInmultirii, impartiriExacte)
             TipExercitiu.INMULTIRE_IMPARTIRE -> {
-                if ((0..1).random() == 0) genereazaInmultire(maxNumar, folosesteTablaInmultirii)
-                else genereazaImpartire(maxNumar, folosesteTablaInmultirii, impartiriExacte)
+                if ((0..1).random() == 0) genereazaInmultire(maxFactor, folosesteTablaInmultirii)
+                else genereazaImpartire(maxFactor, folosesteTablaInmultirii, impartiriExacte)
             }
             TipExercitiu.ALEATOR -> {
                 val tipuri = listOf(
@@ -151,10 +155,11 @@ class MainActivity : AppCompatActivity() {
                     TipExercitiu.INMULTIRE,
                     TipExercitiu.IMPARTIRE
                 )
-                // tipCurent now holds a concrete type, so the nested call never reaches this
-                // branch again and recursion stays one level deep.
+                // tipCurent holds a concrete type during the nested call, so it never reaches this
+                // branch again and recursion stays one level deep; then the choice is given back.
                 tipCurent = tipuri.random()
                 genereazaExercitiuNou()
+                tipCurent = TipExercitiu.ALEATOR
                 return
             }
         }
@@ -255,9 +260,6 @@ class MainActivity : AppCompatActivity() {
     fun afiseazaExercitiu(e: Exercitiu) {
         a = e.a
         b = e.b
-        // genereazaExercitiuNou reads tipCurent for the next exercise, so it continues with this
-        // concrete type until the spinner sets another.
-        tipCurent = e.tip
         val simboluri = mapOf(
             TipExercitiu.ADUNARE to "+",
             TipExercitiu.SCADERE to "-",
