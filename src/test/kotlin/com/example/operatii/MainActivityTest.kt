@@ -158,9 +158,9 @@ class MainActivityTest {
         activity.afiseazaExercitiu(Exercitiu(3, 4, TipExercitiu.ADUNARE))
         idle()
         assertEquals("3 + 4 = ", activity.textExercitiu.text.toString())
-        activity.afiseazaExercitiu(Exercitiu(123456789, 987654321, TipExercitiu.ADUNARE))
+        activity.afiseazaExercitiu(Exercitiu(12345678, 87654321, TipExercitiu.ADUNARE))
         idle()
-        assertEquals("123456789 + 987654321\n= ", activity.textExercitiu.text.toString())
+        assertEquals("12345678 + 87654321\n= ", activity.textExercitiu.text.toString())
     }
 
     @Test
