@@ -79,7 +79,7 @@ class MainActivity : AppCompatActivity() {
         val adapter = ArrayAdapter(
             this,
             android.R.layout.simple_spinner_item,
-            TipExercitiu.values().toList().map { it.eticheta }
+            TipExercitiu.values().map { it.eticheta }
         )
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinnerTipExercitiu.adapter = adapter
@@ -109,8 +109,7 @@ class MainActivity : AppCompatActivity() {
          * anything. Edited values are picked up in onResume.
          */
         buttonSetari.setOnClickListener {
-            val intent = Intent(this, SettingsActivity::class.java)
-            startActivity(intent)
+            startActivity(Intent(this, SettingsActivity::class.java))
             maxNumar = prefs.getInt("maxNumar", 10)
             maxFactor = prefs.getInt("maxFactor", 10)
             permiteTrecere = prefs.getBoolean("permiteTrecere", false)
@@ -212,8 +211,7 @@ class MainActivity : AppCompatActivity() {
             while (totalTemp > 0) {
                 val cifra = totalTemp % 10
                 val cifraB = (0..cifra).random()
-                val cifraA = cifra // asigură diferența nenegativă
-                a += cifraA * baza
+                a += cifra * baza // asigură diferența nenegativă
                 b += cifraB * baza
                 baza *= 10
                 totalTemp /= 10
@@ -267,8 +265,7 @@ class MainActivity : AppCompatActivity() {
             TipExercitiu.IMPARTIRE to ":"
         )
         val simbol = simboluri[e.tip] ?: "?"
-        val textInitial = "$a $simbol $b = "
-        textExercitiu.text = textInitial
+        textExercitiu.text = "$a $simbol $b = "
 
         // Runs after layout, when the widths are measured. If the text and the answer field
         // together are wider than the root view, the equals sign moves to a new line.
