@@ -65,10 +65,8 @@ class MainActivity : AppCompatActivity() {
 
         // Încarcă setările din SharedPreferences
         val prefs = getSharedPreferences("setari", Context.MODE_PRIVATE)
-        /**
-         * Defaults must stay the same as in onResume, the click handler and the field
-         * initialisers.
-         */
+        // Defaults must stay the same as in onResume, the click handler and the field
+        // initialisers.
         maxNumar = prefs.getInt("maxNumar", 10)
         maxFactor = prefs.getInt("maxFactor", 10)
         permiteTrecere = prefs.getBoolean("permiteTrecere", false)
@@ -104,10 +102,8 @@ class MainActivity : AppCompatActivity() {
 
         buttonVerifica.setOnClickListener { verificaRaspuns() }
 
-        /**
-         * startActivity returns at once, so these reads happen before the settings screen changes
-         * anything. Edited values are picked up in onResume.
-         */
+        // startActivity returns at once, so these reads happen before the settings screen changes
+        // anything. Edited values are picked up in onResume.
         buttonSetari.setOnClickListener {
             startActivity(Intent(this, SettingsActivity::class.java))
             maxNumar = prefs.getInt("maxNumar", 10)
